@@ -26,7 +26,7 @@ import org.mule.util.StringUtils;
  * initialises it, tests its connection, runs one callback on a pooled connection and disposes it.
  * <p>
  * Arguments: {@code ftp|sftp host port user password [knownHostsFile [identityFile [passphrase]]]};
- * an empty argument is left unset.
+ * a {@code -} leaves its setting unset.
  */
 public class Example {
 
@@ -68,7 +68,7 @@ public class Example {
     }
 
     private static String arg(String[] args, int index) {
-        return ((index < args.length) && (!args[index].isEmpty())) ? args[index] : null;
+        return ((index < args.length) && (!"-".equals(args[index]))) ? args[index] : null;
     }
 
     private static <M extends MuleContextAware & Initialisable & Testable & Disposable & ProcessAdapter<FtpClientConnectorConnectionManagementAdapter>> void run(M manager)

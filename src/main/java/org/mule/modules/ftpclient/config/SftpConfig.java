@@ -1,7 +1,15 @@
 package org.mule.modules.ftpclient.config;
 
+import java.io.IOException;
+import java.io.InputStream;
+import com.jcraft.jsch.ChannelSftp;
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.JSchException;
+import com.jcraft.jsch.Session;
+import org.mule.util.IOUtils;
+
 /**
- * SFTP connection strategy.
+ * SFTP connection strategy, with JSch.
  * 
  */
 public class SftpConfig
@@ -28,6 +36,16 @@ public class SftpConfig
      * 
      */
     private String passphrase;
+    /**
+     * Session of the current connection.
+     * 
+     */
+    private Session session;
+    /**
+     * Sftp channel of the current connection.
+     * 
+     */
+    private ChannelSftp channel;
 
     /**
      * Sets knownHostsFile
@@ -66,16 +84,54 @@ public class SftpConfig
     }
 
     public void connect(String user)
-        throws Exception
+        throws JSchException, IOException
     {
-        throw new UnsupportedOperationException("SFTP is not connected yet");
+        JSch jsch = new JSch();
+        if (knownHostsFile!= null) {
+            jsch.setKnownHosts(knownHostsFile);
+        }
+        byte[] passphraseBytes = ((passphrase == null)?null:passphrase.getBytes("UTF-8"));
+        if (identityFile!= null) {
+            jsch.addIdentity(identityFile, passphraseBytes);
+        } else {
+            if (identityResource!= null) {
+                InputStream resource = getClass().getClassLoader().getResourceAsStream(identityResource);
+                if (resource == null) {
+                    throw new IOException(("Identity resource not found: "+ identityResource));
+                }
+                jsch.addIdentity(identityResource, IOUtils.toByteArray(resource), null, passphraseBytes);
+            }
+        }
+        Session newSession = jsch.getSession(user, host, port);
+        if (password!= null) {
+            newSession.setPassword(password);
+        }
+        // Without a known-hosts file the server's key is not checked.
+        newSession.setConfig("StrictHostKeyChecking", ((knownHostsFile == null)?"no":"yes"));
+        newSession.connect(timeout);
+        try {
+            ChannelSftp newChannel = ((ChannelSftp) newSession.openChannel("sftp"));
+            newChannel.connect(timeout);
+            this.channel = newChannel;
+        } catch (JSchException e) {
+            newSession.disconnect();
+            throw e;
+        }
+        this.session = newSession;
+        this.user = user;
     }
 
     public void disconnect() {
+        if (channel!= null) {
+            channel.disconnect();
+        }
+        if (session!= null) {
+            session.disconnect();
+        }
     }
 
     public boolean isConnected() {
-        return false;
+        return (((session!= null)&&session.isConnected())&&channel.isConnected());
     }
 
 }
