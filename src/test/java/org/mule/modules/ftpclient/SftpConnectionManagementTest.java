@@ -1,6 +1,8 @@
 package org.mule.modules.ftpclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.jcraft.jsch.JSch;
@@ -106,6 +108,21 @@ public class SftpConnectionManagementTest {
         String hostKey = PublicKeyEntry.toString(server.getKeyPairProvider().loadKeys(null).iterator().next().getPublic());
         Files.write(knownHosts, List.of("[localhost]:" + server.getPort() + " " + hostKey));
         assertEquals(Result.Status.SUCCESS, manager.test().getStatus());
+    }
+
+    @Test
+    public void pooledConnectionIsLoggedInAsKeyUserReusedAfterReleaseAndDroppedWhenDestroyed() throws Exception {
+        FtpClientConnectorSftpConfigConnectionManagementConnectionManager manager = manager("secret");
+        manager.initialise();
+        ConnectionManagementSftpConfigFtpClientConnectorConnectionKey bob = new ConnectionManagementSftpConfigFtpClientConnectorConnectionKey("bob");
+        FtpClientConnectorConnectionManagementAdapter connector = manager.acquireConnection(bob);
+        assertTrue(connector.getConfig().isConnected());
+        manager.releaseConnection(bob, connector);
+        assertSame(connector, manager.acquireConnection(bob));
+        assertEquals(List.of("bob"), passwordLogins);
+        manager.destroyConnection(bob, connector);
+        assertFalse(connector.getConfig().isConnected());
+        manager.dispose();
     }
 
 }
