@@ -1,11 +1,11 @@
 package org.mule.modules.ftpclient.config;
 
-import java.io.IOException;
-import java.io.InputStream;
 import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Session;
+import java.io.IOException;
+import java.io.InputStream;
 import org.mule.util.IOUtils;
 
 /**
