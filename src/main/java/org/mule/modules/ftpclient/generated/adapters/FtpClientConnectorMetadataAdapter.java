@@ -21,12 +21,8 @@ public class FtpClientConnectorMetadataAdapter
     private final static String DEVKIT_BUILD = "mule-devkit-3.9.5.2814.1e013c2";
     private final static String MIN_MULE_VERSION = "3.5.0";
 
-    /**
-     * Returns its own literal equal to MODULE_NAME, so a change to the constant does not reach
-     * this method.
-     */
     public String getModuleName() {
-        return "FTP/SFTP";
+        return MODULE_NAME;
     }
 
     public String getModuleVersion() {
