@@ -290,7 +290,7 @@ public class FtpClientConnectorFtpConfigConnectionManagementConnectionManager
         // An explicitly set template is kept; only a missing one is replaced by the registry
         // default.
         if (retryPolicyTemplate == null) {
-            retryPolicyTemplate = ((RetryPolicyTemplate) muleContext.getRegistry().lookupObject("_defaultRetryPolicyTemplate"));
+            retryPolicyTemplate = muleContext.getRegistry().lookupObject("_defaultRetryPolicyTemplate");
         }
     }
 

@@ -333,7 +333,7 @@ public class FtpClientConnectorSftpConfigConnectionManagementConnectionManager
         // An explicitly set template is kept; only a missing one is replaced by the registry
         // default.
         if (retryPolicyTemplate == null) {
-            retryPolicyTemplate = ((RetryPolicyTemplate) muleContext.getRegistry().lookupObject("_defaultRetryPolicyTemplate"));
+            retryPolicyTemplate = muleContext.getRegistry().lookupObject("_defaultRetryPolicyTemplate");
         }
     }
 
