@@ -417,8 +417,7 @@ public class FtpClientConnectorFtpConfigConnectionManagementConnectionManager
     public ConnectionManagementConnectionAdapter getConnectionAdapter(ConnectionManagementConnectorAdapter adapter) {
         // The adapter must be one built by newConnector, or a cast throws ClassCastException.
         FtpClientConnectorConnectionManagementAdapter connector = ((FtpClientConnectorConnectionManagementAdapter) adapter);
-        ConnectionManagementConnectionAdapter strategy = ((ConnectionManagementConnectionAdapter) connector.getConfig());
-        return strategy;
+        return ((ConnectionManagementConnectionAdapter) connector.getConfig());
     }
 
     public TestResult test() {
